@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.plattysoft.leonids.ParticleSystem
 import java.util.Locale
 
 class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.AnimationListener, AdCallbacks {
@@ -105,23 +106,23 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
         helpButton.setOnClickListener(this)
         exampleText.setOnClickListener(this)
 
-        androidx.core.widget.i.f(levelText, 1)
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(levelText, 1)
 
         when (mode) {
             3 -> {
-                level = app.appPreferences.getInt("LVL_3", 0)
+                level = app.sharedPreferences.getInt("LVL_3", 0)
                 wordList = resources.getStringArray(R.array.words_easy)
             }
             4 -> {
-                level = app.appPreferences.getInt("LVL_4", 0)
+                level = app.sharedPreferences.getInt("LVL_4", 0)
                 wordList = resources.getStringArray(R.array.words_medium)
             }
             5 -> {
-                level = app.appPreferences.getInt("LVL_5", 0)
+                level = app.sharedPreferences.getInt("LVL_5", 0)
                 wordList = resources.getStringArray(R.array.words_hard)
             }
             6 -> {
-                level = app.appPreferences.getInt("LVL_6", 0)
+                level = app.sharedPreferences.getInt("LVL_6", 0)
                 wordList = resources.getStringArray(R.array.words_expert)
             }
         }
@@ -130,7 +131,7 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
 
         initCloseDialog()
 
-        if (app.isAdsEnabled) {
+        if (app.isAdsEnabled()) {
             adBanner = AdBanner(this, false).also {
                 adLayout.addView(it.view)
             }
@@ -147,7 +148,7 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
 
     private fun initCloseDialog() {
         closeDialog = NativeAdDialogHelper(this, this)
-        if (app.isAdsEnabled) {
+        if (app.isAdsEnabled()) {
             closeDialog.loadAd()
         }
     }
@@ -186,13 +187,13 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
     }
 
     override fun dismissDialog() {
-        if (app.isAdsEnabled) {
+        if (app.isAdsEnabled()) {
             closeDialog.loadAd()
         }
     }
 
     override fun onAdClosed() {
-        if (app.isAdsEnabled) {
+        if (app.isAdsEnabled()) {
             closeDialog.loadAd()
         }
     }
@@ -448,22 +449,22 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
     private fun saveProgress() {
         // The key "LVL_$mode" matches the keys that onCreate reads for modes 3 to 6. commit writes
         // synchronously, so the value is stored before finish.
-        app.preferencesEditor.putInt("LVL_$mode", level)
-        app.preferencesEditor.commit()
+        app.sharedPreferencesEditor.putInt("LVL_$mode", level)
+        app.sharedPreferencesEditor.commit()
     }
 
     private fun showCelebration() {
-        c.c.a.d_2(this, 100, R.drawable.ic_partical_yellow, 2000L).apply {
-            o(0.2f, 0.1f)
-            l(answerLayout, 100)
+        ParticleSystem(this, 100, R.drawable.ic_partical_yellow, 2000L).apply {
+            setSpeedRange(0.2f, 0.1f)
+            oneShot(answerLayout, 100)
         }
-        c.c.a.d_2(this, 100, R.drawable.ic_partical_red, 2000L).apply {
-            o(0.2f, 0.1f)
-            l(answerLayout, 100)
+        ParticleSystem(this, 100, R.drawable.ic_partical_red, 2000L).apply {
+            setSpeedRange(0.2f, 0.1f)
+            oneShot(answerLayout, 100)
         }
-        c.c.a.d_2(this, 100, R.drawable.ic_partical_green, 2000L).apply {
-            o(0.2f, 0.1f)
-            l(answerLayout, 100)
+        ParticleSystem(this, 100, R.drawable.ic_partical_green, 2000L).apply {
+            setSpeedRange(0.2f, 0.1f)
+            oneShot(answerLayout, 100)
         }
 
         // The next word starts 2 s after the celebration begins.

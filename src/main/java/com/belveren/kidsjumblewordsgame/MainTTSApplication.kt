@@ -92,7 +92,7 @@ class MainTTSApplication : BaseApplication() {
         this.interstitialAds.setAdUnitId(this.resources.getString(R.string.adunitid))
         this.adRequest = AdRequest.Builder().build()
         this.interstitialAds.setAdListener(object : AdListener() {
-            override fun w() {
+            override fun onAdClosed() {
             // Reloads from this listener only while ads are enabled, so turning ads off stops
             // loads from here.
             if (this@MainTTSApplication.isAdsEnabled())
@@ -144,13 +144,13 @@ class MainTTSApplication : BaseApplication() {
     // Loads the interstitial ad if it is neither loading nor loaded, otherwise displays it once loaded
     fun showInterstitialAd() {
         if (!this.adsEnabled) return
-        if (!this.interstitialAds.c() && !this.interstitialAds.b()) {
+        if (!this.interstitialAds.isLoading() && !this.interstitialAds.isLoaded()) {
             this.interstitialAds.loadAd(adRequest)
             // The counter resets in both branches, so the next incrementAdCounter cycle starts at
             // zero.
             this.adCounter = 0
         } else {
-            if (this.interstitialAds.b()) this.interstitialAds.show()
+            if (this.interstitialAds.isLoaded()) this.interstitialAds.show()
             this.adCounter = 0
         }
     }
@@ -161,9 +161,9 @@ class MainTTSApplication : BaseApplication() {
         if (!this.adsEnabled) return
         this.adCounter++
         if (this.adCounter >= 5) {
-            if (!this.interstitialAds.c() && !this.interstitialAds.b()) {
+            if (!this.interstitialAds.isLoading() && !this.interstitialAds.isLoaded()) {
                 this.interstitialAds.loadAd(this.adRequest)
-            } else if (this.interstitialAds.b()) this.interstitialAds.show()
+            } else if (this.interstitialAds.isLoaded()) this.interstitialAds.show()
             this.adCounter = 0
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.q
+import com.squareup.picasso.MemoryPolicy
 
 /**
  * Shows each MoreAppItem's name and image. The context must be an Activity, because getView casts
@@ -56,7 +56,7 @@ class MoreApplicationAdapter
         } else {
             val picasso = Picasso.get()
             val iconImage = picasso.load(item.image)
-            iconImage.f(q.NO_CACHE)
+            iconImage.memoryPolicy(MemoryPolicy.NO_CACHE)
             iconImage.into(holder.imageView)
         }
         return convertView

@@ -9,7 +9,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import androidx.core.widget.i
+import androidx.core.widget.TextViewCompat
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
@@ -43,7 +44,7 @@ class NativeAdDialogHelper {
         // Reset so a dialog shown while a new request is pending hides the ad. The previous ad
         // stays in orgAds but is not bound.
         adLoaded = false
-        val videoOptions = VideoOptions.Builder().b(true).build()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         val builder = AdLoader.Builder(context, context.resources.getString(R.string.adunitid_native_nextlevel))
             .forUnifiedNativeAd { ad ->
@@ -51,8 +52,12 @@ class NativeAdDialogHelper {
                 if (!adLoader.isLoading()) {
                     adLoaded = true
                     orgAds = ad
+                    callbacks.onAdReady()
                 }
             }
+            .withAdListener(object : AdListener() {
+                override fun onAdClosed() = callbacks.onAdClosed()
+            })
             .withNativeAdOptions(adOptions)
         adLoader = builder.build()
         // Requests exactly one ad for this load.
@@ -118,7 +123,7 @@ class NativeAdDialogHelper {
         }
 
 
-        i.f(tvTitle, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvTitle, 1)
         dlgAdView = dialogView.findViewById<UnifiedNativeAdView>(R.id.dlgAdView)
         // Hidden unless an ad finished loading. The same ad is bound again on every later dialog
         // until loadAd replaces it.

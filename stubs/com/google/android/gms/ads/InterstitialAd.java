@@ -1,0 +1,35 @@
+// Stand-in for the mobile ads SDK (not served by any registry here): it serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Never loads, so isLoaded() stays false and show() has nothing to show. */
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

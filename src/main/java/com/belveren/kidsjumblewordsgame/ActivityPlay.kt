@@ -467,9 +467,10 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
             oneShot(answerLayout, 100)
         }
 
-        // The next word starts 2 s after the celebration begins.
+        // The next word starts 2 s after the celebration begins, unless the screen is closing by
+        // then.
         Handler(Looper.getMainLooper()).postDelayed({
-            runNextLevel()
+            if (!isFinishing) runNextLevel()
         }, 2000)
     }
 
@@ -479,6 +480,7 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
 
     override fun onDestroy() {
         adBanner?.destroy()
+        soundManager.release()
         super.onDestroy()
     }
 

@@ -52,6 +52,8 @@ class MoreApplicationAdapter
             // item.image must name a drawable in this package. getIdentifier returns 0 for an
             // unknown name.
             val resourceId = resources.getIdentifier(item.image, "drawable", context.packageName)
+            // A recycled row may still be loading a URL image, which would replace this one
+            Picasso.get().cancelRequest(holder.imageView!!)
             holder.imageView!!.setImageDrawable(ContextCompat.getDrawable(context, resourceId))
         } else {
             val picasso = Picasso.get()

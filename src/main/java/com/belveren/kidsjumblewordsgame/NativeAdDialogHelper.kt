@@ -42,7 +42,7 @@ class NativeAdDialogHelper {
 
     fun loadAd() {
         // Reset so a dialog shown while a new request is pending hides the ad. The previous ad
-        // stays in orgAds but is not bound.
+        // stays in orgAds, unbound, until the next ad arrives and it is destroyed.
         adLoaded = false
         val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
@@ -51,6 +51,7 @@ class NativeAdDialogHelper {
                 // Keep only the ad that arrives once loading has finished
                 if (!adLoader.isLoading()) {
                     adLoaded = true
+                    if (::orgAds.isInitialized) orgAds.destroy()
                     orgAds = ad
                     callbacks.onAdReady()
                 }

@@ -77,4 +77,14 @@ class SoundManager(ctx: Context) {
             }
         }
     }
+
+    fun release() {
+        try {
+            clickPlayer.release()
+            clapPlayer.release()
+            wrongPlayer.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -167,6 +168,8 @@ class MenuTest {
         request = shadowOf(menu).nextStartedActivityForResult
         assertTrue(request.intent.getBooleanExtra("OFFLINE", false))
 
+        // A device creates the manifest's PicassoProvider at start; Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val names = app.resources.getStringArray(R.array.moreapps_names)
         for ((button, closes) in listOf(R.id.btn_stay to false, R.id.btn_exit to true)) {
             val dialogue = Robolectric.buildActivity(MoreApplicationsDialogue::class.java, request.intent).setup().get()

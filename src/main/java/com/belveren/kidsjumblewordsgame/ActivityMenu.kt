@@ -79,14 +79,14 @@ class ActivityMenu : AppCompatActivity(), View.OnClickListener, BillingListener 
     // Finishes this menu activity when the more-apps dialogue
     // (request code 555) returns result code 555.
     override fun onActivityResult(
-        firstParam: Int,
-        secondParam: Int,
+        requestCode: Int,
+        resultCode: Int,
         intent: Intent?
     ) {
-        super.onActivityResult(firstParam, secondParam, intent)
+        super.onActivityResult(requestCode, resultCode, intent)
         // Both the request code and the result code must be 555. Any other pairing leaves the menu
         // open.
-        if (firstParam == 555 && secondParam == 555) {
+        if (requestCode == 555 && resultCode == 555) {
             this.finish()
         }
     }
@@ -119,15 +119,15 @@ class ActivityMenu : AppCompatActivity(), View.OnClickListener, BillingListener 
             R.id.iv_hard -> intent.putExtra("MODE", 5)
             R.id.iv_expert -> intent.putExtra("MODE", 6)
             R.id.iv_moreapps -> {
-                var intentSame = Intent(Intent.ACTION_VIEW)
-                intentSame.data = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
-                this.startActivity(intentSame)
+                val viewIntent = Intent(Intent.ACTION_VIEW)
+                viewIntent.data = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
+                this.startActivity(viewIntent)
                 return
             }
             R.id.iv_rate -> {
-                var intentSame = Intent(Intent.ACTION_VIEW)
-                intentSame.data = Uri.parse("https://play.google.com/store/apps/details?id=com.belveren.kidsjumblewordsgame")
-                this.startActivity(intentSame)
+                val viewIntent = Intent(Intent.ACTION_VIEW)
+                viewIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.belveren.kidsjumblewordsgame")
+                this.startActivity(viewIntent)
                 return
             }
             R.id.iv_removeads -> {
@@ -148,10 +148,8 @@ class ActivityMenu : AppCompatActivity(), View.OnClickListener, BillingListener 
             }
             R.id.iv_sound -> {
                 this.app.setSoundEnabled(!this.app.isSoundEnabled())
-                val soundEditor = this.app.sharedPreferencesEditor
-                soundEditor.putBoolean("TTSSound", this.app.isSoundEnabled())
-                // Committing through the shared editor writes the value put via soundEditor, as
-                // both name the same editor object. commit() blocks until the write finishes.
+                this.app.sharedPreferencesEditor.putBoolean("TTSSound", this.app.isSoundEnabled())
+                // commit() blocks until the write finishes.
                 this.app.sharedPreferencesEditor.commit()
                 this.soundButton.setImageResource(if (this.app.isSoundEnabled()) R.drawable.sound_on_selector else R.drawable.sound_off_selector)
                 return
@@ -175,7 +173,7 @@ class ActivityMenu : AppCompatActivity(), View.OnClickListener, BillingListener 
     }
 
     private fun showMoreAppsDialogue() {
-        var intent = Intent(this, MoreApplicationsDialogue::class.java)
+        val intent = Intent(this, MoreApplicationsDialogue::class.java)
         // OFFLINE is true when no network is available.
         intent.putExtra("OFFLINE", !this.app.isNetworkAvailable())
         this.startActivityForResult(intent, 555)

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.TextViewCompat
 import com.plattysoft.leonids.ParticleSystem
 import java.util.Locale
 
@@ -87,10 +88,6 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
 
         app = applicationContext as MainTTSApplication
 
-        val widthPixels = resources.displayMetrics.widthPixels
-        val heightPixels = resources.displayMetrics.heightPixels
-        val density = resources.displayMetrics.density
-
         mode = intent.getIntExtra("MODE", 3)
 
         adLayout = findViewById(R.id.ll_ads)
@@ -106,7 +103,7 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
         helpButton.setOnClickListener(this)
         exampleText.setOnClickListener(this)
 
-        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(levelText, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(levelText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
 
         when (mode) {
             3 -> {
@@ -205,7 +202,7 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
             return
         }
 
-        when (val viewId = view.id) {
+        when (view.id) {
             R.id.tv_example -> app.speak(exampleText.tag.toString())
             R.id.iv_block1 -> returnLetter(0)
             R.id.iv_block2 -> returnLetter(1)
@@ -278,8 +275,8 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
         // Example: a width of 1000 px and a 5-letter word give 200 px blocks; with a height of 200
         // px the cap below lowers them to 160 px.
         blockSize = answerLayout.width / wordLength
-        if (blockSize.toDouble() > answerLayout.height.toDouble()*0.8) {
-            blockSize = (answerLayout.height.toDouble()*0.8).toInt()
+        if (blockSize > answerLayout.height * 0.8) {
+            blockSize = (answerLayout.height * 0.8).toInt()
         }
 
         loadZoomAnimations()
@@ -436,7 +433,6 @@ class ActivityPlay : AppCompatActivity(), View.OnClickListener, Animation.Animat
             return
         }
 
-        val lastAnimation = zoomAnimations[12]
         onLevelComplete()
     }
 

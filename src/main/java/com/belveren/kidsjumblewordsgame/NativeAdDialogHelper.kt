@@ -24,25 +24,25 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
  * AdCallbacks by msgType.
  */
 class NativeAdDialogHelper {
-    private lateinit var orgAds: UnifiedNativeAd
+    private lateinit var loadedAd: UnifiedNativeAd
     private lateinit var dlgAdView: UnifiedNativeAdView
     private lateinit var adLoader: AdLoader
     private val callbacks: AdCallbacks
     private val context: Context
     /**
-     * Guards orgAds: it is lateinit, so reading it before an ad arrives throws
+     * Guards loadedAd: it is lateinit, so reading it before an ad arrives throws
      * UninitializedPropertyAccessException.
      */
     private var adLoaded: Boolean = false
 
-    constructor(inf: AdCallbacks, myCtx: Context) {
-        this.callbacks = inf
-        this.context = myCtx
+    constructor(callbacks: AdCallbacks, context: Context) {
+        this.callbacks = callbacks
+        this.context = context
     }
 
     fun loadAd() {
         // Reset so a dialog shown while a new request is pending hides the ad. The previous ad
-        // stays in orgAds, unbound, until the next ad arrives and it is destroyed.
+        // stays in loadedAd, unbound, until the next ad arrives and it is destroyed.
         adLoaded = false
         val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
@@ -51,8 +51,8 @@ class NativeAdDialogHelper {
                 // Keep only the ad that arrives once loading has finished
                 if (!adLoader.isLoading()) {
                     adLoaded = true
-                    if (::orgAds.isInitialized) orgAds.destroy()
-                    orgAds = ad
+                    if (::loadedAd.isInitialized) loadedAd.destroy()
+                    loadedAd = ad
                     callbacks.onAdReady()
                 }
             }
@@ -65,19 +65,19 @@ class NativeAdDialogHelper {
         adLoader.loadAds(AdRequest.Builder().build(), 1)
     }
     fun showAlertDialog(title:String,message: String,
-                        positiveText: String?,btnSecond: String,help_text: String?,msgType: String)
+                        positiveText: String?,negativeText: String,helpText: String?,msgType: String)
     {
-        val mBuilder = AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
         if (title.length > 0) {
-            mBuilder.setTitle(title)
+            builder.setTitle(title)
         }
         if (message.length > 0) {
-            mBuilder.setMessage(message)
+            builder.setMessage(message)
         }
         // Back press and outside touches do not dismiss the dialog, so it closes only through a
         // button and one callback always fires.
-        mBuilder.setCancelable(false)
-        mBuilder.setPositiveButton(positiveText, object : DialogInterface.OnClickListener {
+        builder.setCancelable(false)
+        builder.setPositiveButton(positiveText, object : DialogInterface.OnClickListener {
             override fun onClick(
                 dialog: DialogInterface,
                 which: Int
@@ -93,10 +93,10 @@ class NativeAdDialogHelper {
             }
         })
 
-        // An empty btnSecond gives a dialog with only the positive button.
-        if (btnSecond.length > 0) {
-            mBuilder.setNegativeButton(
-                btnSecond,
+        // An empty negativeText gives a dialog with only the positive button.
+        if (negativeText.length > 0) {
+            builder.setNegativeButton(
+                negativeText,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(
                         dialog: DialogInterface,
@@ -113,28 +113,27 @@ class NativeAdDialogHelper {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No parent here. The dialog supplies the container once setView attaches it.
         val dialogView = inflater.inflate(R.layout.dlg_nativeads_close, null)
-        mBuilder.setView(dialogView)
-        val tvTitle = dialogView.findViewById<View>(R.id.tv_help) as TextView
+        builder.setView(dialogView)
+        val messageView = dialogView.findViewById<TextView>(R.id.tv_help)
 
-        // For EXIT, help_text is ignored and the exit string is shown instead.
+        // For EXIT, helpText is ignored and the exit string is shown instead.
         if(msgType.equals("EXIT")) {
-            tvTitle.setText(context.resources.getString(R.string.exitApp))
+            messageView.setText(context.resources.getString(R.string.exitApp))
         }else{
-            tvTitle.setText(help_text)
+            messageView.setText(helpText)
         }
 
 
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvTitle, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(messageView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         dlgAdView = dialogView.findViewById<UnifiedNativeAdView>(R.id.dlgAdView)
         // Hidden unless an ad finished loading. The same ad is bound again on every later dialog
         // until loadAd replaces it.
         dlgAdView.visibility = View.GONE
         if (adLoaded) {
             dlgAdView.visibility = View.VISIBLE
-            bindNativeAd(orgAds)
+            bindNativeAd(loadedAd)
         }
-        val alertd = mBuilder.create()
-        alertd.show()
+        builder.create().show()
     }
     /**
      * The dialog layout must contain every ad_* id with these view types. A different type makes

@@ -131,12 +131,12 @@ class MainTTSApplication : BaseApplication() {
         if (this.ttsReady) {
             // API 21+ takes a Bundle plus an utterance id, while older levels take a HashMap of
             // params. QUEUE_FLUSH cuts off any speech still playing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.tts.speak(message, TextToSpeech.QUEUE_FLUSH, null, "id")
             } else {
-                val speak = HashMap<String, String>()
-                speak[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "MessageId"
-                this.tts.speak(message, TextToSpeech.QUEUE_FLUSH, speak)
+                val params = HashMap<String, String>()
+                params[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "MessageId"
+                this.tts.speak(message, TextToSpeech.QUEUE_FLUSH, params)
             }
         }
     }
@@ -176,10 +176,10 @@ class MainTTSApplication : BaseApplication() {
             this.ttsInitialized = true
             Log.v("TTSService", "oninit")
             if (status == TextToSpeech.SUCCESS) {
-                val tempStatus = this.tts.setLanguage(Locale.ENGLISH)
+                val languageStatus = this.tts.setLanguage(Locale.ENGLISH)
                 // Only these two results mean English can't be used. Any other setLanguage result
                 // counts as ready.
-                if (tempStatus == TextToSpeech.LANG_MISSING_DATA || tempStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
+                if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.v("TTSService", "Language is not available.")
                     this.ttsReady = false
                 } else
@@ -193,18 +193,18 @@ class MainTTSApplication : BaseApplication() {
 
     // Checks whether an active Wi-Fi, cellular or ethernet network is available
     fun isNetworkAvailable(): Boolean {
-        val cmgr = this.baseContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = this.baseContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // API 23+ checks the active network's capabilities. Any transport other than cellular,
             // ethernet or Wi-Fi yields false.
-            if (Build.VERSION.SDK_INT >= 23) {
-                val nwInfo = cmgr.getNetworkCapabilities(cmgr.activeNetwork)
-                if (nwInfo != null&& (nwInfo.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nwInfo.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || nwInfo.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) return true
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+                if (capabilities != null&& (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) return true
                 return false
             } else {
-                val nwInfo = cmgr.activeNetworkInfo
+                val networkInfo = connectivityManager.activeNetworkInfo
                 // && binds tighter than ||. So a null network info returns false, and otherwise
                 // the result is false unless the type is WIFI or MOBILE.
-                if (nwInfo == null || nwInfo.type != ConnectivityManager.TYPE_WIFI && nwInfo.type != ConnectivityManager.TYPE_MOBILE) return false
+                if (networkInfo == null || networkInfo.type != ConnectivityManager.TYPE_WIFI && networkInfo.type != ConnectivityManager.TYPE_MOBILE) return false
                 return true
             }
     }

@@ -12,16 +12,16 @@ import java.util.Random;
 public class ParticleSystem {
     private final Activity activity;
     private final int maxParticles;
-    private final int drawableRedId;
+    private final int drawableResId;
     private final long timeToLive;
     private float speedMin;
     private float speedMax;
     private final Random random = new Random();
 
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         this.activity = activity;
         this.maxParticles = maxParticles;
-        this.drawableRedId = drawableRedId;
+        this.drawableResId = drawableResId;
         this.timeToLive = timeToLive;
     }
 
@@ -42,7 +42,7 @@ public class ParticleSystem {
         float y = at[1] - origin[1] + emitter.getHeight() / 2f;
         for (int i = 0; i < Math.min(numParticles, maxParticles); i++) {
             final ImageView particle = new ImageView(activity);
-            particle.setImageResource(drawableRedId);
+            particle.setImageResource(drawableResId);
             particle.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             particle.setX(x);

@@ -56,8 +56,7 @@ class MoreApplicationAdapter
             Picasso.get().cancelRequest(holder.imageView!!)
             holder.imageView!!.setImageDrawable(ContextCompat.getDrawable(context, resourceId))
         } else {
-            val picasso = Picasso.get()
-            val iconImage = picasso.load(item.image)
+            val iconImage = Picasso.get().load(item.image)
             iconImage.memoryPolicy(MemoryPolicy.NO_CACHE)
             iconImage.into(holder.imageView)
         }

@@ -65,7 +65,7 @@ class MainTTSApplication : BaseApplication() {
     var keyPartSixteen = "A"
         private set
 
-    // Loads the stored preferences, instantiates the 'sharedpreferencesEditor' object, initializes the interstitial ads and the text to speech engines
+    // Loads the stored preferences, instantiates the 'sharedPreferencesEditor' object, initializes the interstitial ads and the text to speech engines
     override fun onCreate() {
         super.onCreate()
         this.sharedPreferences = this.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
